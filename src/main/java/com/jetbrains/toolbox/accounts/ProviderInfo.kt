@@ -1,0 +1,11 @@
+package com.jetbrains.toolbox.accounts
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed class ProviderInfo {
+
+  @SerialName("jetbrains-account")
+  class JetBrainsAccount : ProviderInfo()
+}

@@ -1,0 +1,6 @@
+package com.jetbrains.toolbox.datamodel
+
+public data class ApplicationManagerModelProductOverview(
+    val htmlDescription: String,
+    val additionalLinks: List<ApplicationManagerModelAdditionalLink>
+)

@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox.datamodel
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data
+class Vendor(val id: String, val name: String = "")
