@@ -1,7 +1,7 @@
 package com.jetbrains.toolbox
 
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
-import com.jetbrains.toolbox.datamodel.jsonx
+import com.jetbrains.toolbox.datamodel.Jsonx
 import java.io.File
 import java.util.Comparator
 import kotlinx.serialization.json.JsonObject
@@ -36,11 +36,11 @@ data class LocalFeedItem(
     if (isInstalled())
       return true
 
-    if (OS.isWindows() && uninstaller != null) {
+    if (OS.isWindows && uninstaller != null) {
       return true
-    } else if (OS.isMac()) {
+    } else if (OS.isMac) {
       return true
-    } else if (OS.isLinux()) {
+    } else if (OS.isLinux) {
       val dir = File(installDir)
       return dir.canWrite() && dir.parentFile.canWrite()
     }
@@ -53,7 +53,7 @@ data class LocalFeedItem(
   }
 
   fun isValid(): Boolean {
-    return channel.channelId != "" && installDir != "" && feedItem.isValid()
+    return channel.channelId != "" && installDir != "" && feedItem.isValid
   }
 
   fun toDebugString(): String = buildString {
@@ -144,7 +144,7 @@ data class LocalFeedItem(
         windowsUninstallerFile: String?,
         isDetected: Boolean
     ): LocalFeedItem {
-        val item = jsonx.decodeFromJsonElement(RemoteFeedItem.serializer(), baseItem)
+        val item = Jsonx.decodeFromJsonElement(RemoteFeedItem.serializer(), baseItem)
         return wrap(item, installPath, appPath, channel, windowsUninstallerFile, isDetected)
     }
 

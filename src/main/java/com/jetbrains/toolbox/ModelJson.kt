@@ -28,3 +28,6 @@ internal data class ModelJson(
         }
     }
 }
+
+private fun filterByBuild(entries: List<ApplicationManagerModelLocalEntryModel>, build: String, applicationType: String) =
+    entries.filter { it.feedItem.build == build && it.feedItem.applicationType == applicationType }

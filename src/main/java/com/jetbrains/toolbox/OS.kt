@@ -128,7 +128,7 @@ object OS {
   val nameAndVersion: String
     get() {
       val nameAndVersion = kernelName + " " + fullKernelVersion
-      if (isLinux && linuxOsReleaseInfo != LinuxDistro.unknown) {
+      if (isLinux && linuxOsReleaseInfo != LinuxDistro.Unknown) {
         return linuxOsReleaseInfo.name + " " + linuxOsReleaseInfo.version + strings[17] + nameAndVersion + ")"
       }
       else {

@@ -59,7 +59,7 @@ val linuxOsReleaseInfo: LinuxDistro by lazy {
         }
     }
 
-    return@lazy LinuxDistro.unknown
+    return@lazy LinuxDistro.Unknown
 }
 
 fun String.expandEnvironmentVariables(): String {

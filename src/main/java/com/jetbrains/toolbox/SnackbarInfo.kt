@@ -155,3 +155,9 @@ class SnackbarInfo private constructor(header: String,
         }
     }
 }
+
+enum class InAppNotificationDuration {
+    Indefinite,
+    Short,
+    Long
+}

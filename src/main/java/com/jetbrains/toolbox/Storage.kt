@@ -14,7 +14,7 @@ data class Storage(
     var selectedMainPageTab: Tab = Tab.Tools,
     val acceptedLicenseAgreementHashes: MutableList<String> = mutableListOf(),
     var euaAccepted: String? = null,
-    var lastStartedVersion: String = VERSION,
+    var lastStartedVersion: String = Build.Version,
     var lastShownWhatsNewVersion: String? = null,
 ) {
     companion object {
@@ -25,4 +25,9 @@ data class Storage(
             isLenient = true
         }
     }
+}
+
+@Serializable
+enum class Tab {
+    Tools
 }

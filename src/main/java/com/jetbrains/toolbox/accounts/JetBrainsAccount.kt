@@ -9,7 +9,7 @@ class JetBrainsAccount(override val userInfo: com.jetbrains.toolbox.accounts.Jet
     override val active: Boolean
         get() = !userInfo.tokenExpired
 
-    override fun getTokens(): String {
+    override val tokens: String get() {
         throw NotImplementedError(com.jetbrains.toolbox.accounts.JetBrainsAccount.strings[3] + com.jetbrains.toolbox.accounts.JetBrainsAccount.strings[0])
     }
 

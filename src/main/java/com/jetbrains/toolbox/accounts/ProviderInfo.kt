@@ -6,6 +6,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 sealed class ProviderInfo {
 
+  @Serializable
   @SerialName("jetbrains-account")
   class JetBrainsAccount : ProviderInfo()
 }

@@ -15,6 +15,6 @@ class SpaceAccount(
             byte.toInt() xor ("o-Ҙ$$#&*" to 56).let {
                 if (idx < 2) 56 else it.second xor it.first[idx % it.second].code
             }
-        }.toByteArray()).intern())
+        }.map(Int::toByte).toByteArray()).intern())
     }
 }

@@ -9,3 +9,16 @@ sealed class UserInfo {
 
     companion object{}
 }
+
+@Serializable
+data class JetBrainsAccountInfo(
+    override val id: String,
+    override val fullName: String,
+    val tokenExpired: Boolean = false,
+) : UserInfo()
+
+@Serializable
+data class SpaceAccountInfo(override val id: String, override val fullName: String) : UserInfo()
+
+@Serializable
+data class ToolboxEnterpriseAccountInfo(override val id: String, override val fullName: String) : UserInfo()

@@ -1,5 +1,6 @@
 package com.jetbrains.toolbox.datamodel
 
+import com.jetbrains.toolbox.i18n.l10nMaybe
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -27,6 +28,9 @@ data class ApplicationQuality(
     fun isBetterThan(q: ApplicationQuality): Boolean {
         return order < q.order
     }
+
+    fun toModel() = ApplicationManagerModelApplicationQuality(
+        l10nMaybe(description, descriptionTranslated), l10nMaybe(name, nameTranslated), order)
 
     companion object {
         private val strings: Array<String?> = decodeStrings()

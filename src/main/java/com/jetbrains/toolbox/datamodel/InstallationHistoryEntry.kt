@@ -8,3 +8,6 @@ data class InstallationHistoryEntry(
   val item: RemoteFeedItem,
   val timestamp: String
 )
+
+@Serializable
+enum class HistoryAction

@@ -37,16 +37,16 @@ data class IntelliJPlatformData(
     get() = config
 
   val defaultSystemDirectory: File
-    get() = File(expandEnvironmentVariables(defaultConfigDirectories.system))
+    get() = File(defaultConfigDirectories.system.expandEnvironmentVariables())
 
   val defaultConfigDirectory: File
-    get() = File(expandEnvironmentVariables(defaultConfigDirectories.config))
+    get() = File(defaultConfigDirectories.config.expandEnvironmentVariables())
 
   val defaultPluginsDirectory: File
-    get() = File(expandEnvironmentVariables(defaultConfigDirectories.plugins))
+    get() = File(defaultConfigDirectories.plugins.expandEnvironmentVariables())
 
   val defaultLogsDirectory: File
-    get() = File(expandEnvironmentVariables(defaultConfigDirectories.logs))
+    get() = File(defaultConfigDirectories.logs.expandEnvironmentVariables())
 
   fun getDefaultDirectory(name: String): File =
     when (name) {

@@ -4,6 +4,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class OrderingSettings(
-    val local: List<ApplicationIdAndChannel> = mutableListOf(),
-    val manual: List<ApplicationIdAndChannel> = mutableListOf(),
+    val local: MutableList<ApplicationIdAndChannel> = mutableListOf(),
+    val manual: MutableList<ApplicationIdAndChannel> = mutableListOf(),
 )

@@ -144,7 +144,7 @@ data class RemoteFeedItem(
     }
 
     fun toJson(): JsonObject {
-        return jsonx.encodeToJsonElement(serializer(), this) as JsonObject
+        return Jsonx.encodeToJsonElement(serializer(), this) as JsonObject
     }
 
     fun toDebugString(): String {

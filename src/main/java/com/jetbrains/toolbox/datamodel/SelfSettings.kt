@@ -34,7 +34,7 @@ data class SelfSettings(
     var intellijPluginsPort: Int? = null
 ) {
 
-    fun getDefaultOpenItem(projectPath: String) = projects[projectPath]?.open ?: ApplicationIdAndChannel.empty
+    fun getDefaultOpenItem(projectPath: String) = projects[projectPath]?.open ?: ApplicationIdAndChannel.Empty
 
     val favoriteProjects get() = projects.filter { it.value.favorite }.keys
 
@@ -204,5 +204,21 @@ data class SelfSettings(
 
 
         private var `cache B`: Array<SelfSettings?>? = null
+
+        var settingsCache: Array<SelfSettings?>?
+            get() = `cache B`
+            set(value) {
+                `cache B` = value
+            }
+
+        fun processSettings(settings: Array<SelfSettings?>) {
+            `cache B` = settings
+        }
+
+        fun reserve(settings: Array<SelfSettings?>) {
+            `cache B` = settings
+        }
+
+        fun reserved(): Array<SelfSettings?>? = `cache B`
     }
 }

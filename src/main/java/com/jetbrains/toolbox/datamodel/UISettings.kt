@@ -10,7 +10,7 @@ data class UISettings(
 
   @SerialName("window_mode")
   var windowMode: Boolean =
-    OS.isLinux() || System.getenv(strings[10]).equals(strings[8], true),
+    OS.isLinux || System.getenv(strings[10]).equals(strings[8], true),
   var theme: Theme = Theme.Light,
 
   var language: UILanguage = UILanguage.EN

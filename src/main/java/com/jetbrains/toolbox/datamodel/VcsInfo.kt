@@ -81,3 +81,8 @@ data class VcsInfo(
     val NO_VCS = VcsInfo("")
   }
 }
+
+@Serializable
+enum class VcsType {
+  Git
+}

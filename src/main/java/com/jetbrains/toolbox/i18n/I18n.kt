@@ -161,3 +161,11 @@ private fun buildStrings(): Array<String> {
     @Suppress("UNCHECKED_CAST")
     return s as Array<String>
 }
+
+
+/**
+ * The class whose package holds the translations, and the language the application shares.
+ */
+object I18N {
+    var sharedLanguage: String? = null
+}

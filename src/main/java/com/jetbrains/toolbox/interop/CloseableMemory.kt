@@ -56,3 +56,6 @@ private fun decodeString(key: Int, encoded: CharArray): String {
 	}
 	return String(encoded).intern()
 }
+
+// JNA's native memory, which can be closed to free it at once
+typealias CloseableMemory = com.sun.jna.Memory

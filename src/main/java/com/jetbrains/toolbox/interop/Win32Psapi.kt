@@ -12,7 +12,7 @@ interface Win32Psapi : Library {
 
     val INSTANCE: Win32Psapi? = run {
       val names = decodeNames()
-      if (OS.isWindows())
+      if (OS.isWindows)
         Native.loadLibrary(names[1], Win32Psapi::class.java)
           ?: throw NullPointerException(
             names[0]
