@@ -162,7 +162,6 @@ private fun buildStrings(): Array<String> {
     return s as Array<String>
 }
 
-
 /**
  * The class whose package holds the translations, and the language the application shares.
  */
