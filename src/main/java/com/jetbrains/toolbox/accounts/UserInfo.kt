@@ -1,5 +1,6 @@
 package com.jetbrains.toolbox.accounts
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -11,6 +12,7 @@ sealed class UserInfo {
 }
 
 @Serializable
+@SerialName("jetbrains-account")
 data class JetBrainsAccountInfo(
     override val id: String,
     override val fullName: String,
@@ -18,7 +20,9 @@ data class JetBrainsAccountInfo(
 ) : UserInfo()
 
 @Serializable
+@SerialName("space")
 data class SpaceAccountInfo(override val id: String, override val fullName: String) : UserInfo()
 
 @Serializable
+@SerialName("toolbox-enterprise")
 data class ToolboxEnterpriseAccountInfo(override val id: String, override val fullName: String) : UserInfo()
