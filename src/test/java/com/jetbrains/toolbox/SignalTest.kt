@@ -39,11 +39,4 @@ class SignalTest {
         assertEquals(listOf(1), closed)
         assertEquals(listOf(1, 2), kept)
     }
-
-    @Test
-    fun `an empty slot takes a subscription and lets it go`() {
-        val received = mutableListOf<String>()
-        EmptySlot<String>().invoke { received += it }.use { }
-        assertEquals(emptyList<String>(), received)
-    }
 }

@@ -215,9 +215,7 @@ data class SelfSettings(
             `cache B` = settings
         }
 
-        fun reserve(settings: Array<SelfSettings?>) {
-            `cache B` = settings
-        }
+        fun reserve(settings: Array<SelfSettings?>) = processSettings(settings)
 
         fun reserved(): Array<SelfSettings?>? = `cache B`
     }
