@@ -114,14 +114,14 @@ object StandardPaths {
         }
         val paths = System.getenv(strings[20]).split(File.pathSeparator)
         paths.forEach {
-            var file = File(it, executable)
+            val file = File(it, executable)
             if (OS.isWindows) {
                 val defaultExt = System.getenv(strings[16])
                 val exts = defaultExt.split(File.pathSeparator)
                 exts.forEach { ext ->
-                    file = File(it, executable + ext)
-                    if (file.exists()) {
-                        return file
+                    val fileWithExt = File(it, executable + ext)
+                    if (fileWithExt.exists()) {
+                        return fileWithExt
                     }
                 }
             }

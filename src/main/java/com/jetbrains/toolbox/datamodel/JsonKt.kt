@@ -5,7 +5,9 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoField
 import kotlinx.serialization.json.*
 
 val Jsonx = Json {
@@ -84,8 +86,9 @@ fun JsonElement?.isArray(): Boolean = this is JsonArray
 fun JsonElement?.isObject(): Boolean = this is JsonObject
 
 fun Instant.toISOString() = DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(this.atZone(ZoneId.systemDefault()))
-fun parseDateTime(str: String) =
-    LocalDateTime.from(DateTimeFormatter.ISO_DATE_TIME.parse(str)).toInstant(OffsetDateTime.now().offset)
+fun parseDateTime(str: String) = DateTimeFormatter.ISO_DATE_TIME.parse(str).let {
+    LocalDateTime.from(it).toInstant(if (it.isSupported(ChronoField.OFFSET_SECONDS)) ZoneOffset.from(it) else OffsetDateTime.now().offset)
+}
 
 
 fun jsonArray(nodes: Iterable<JsonElement> = emptyList()) = JsonArray(nodes.toList())

@@ -166,7 +166,7 @@ data class RemoteFeedItem(
 
         val compareByQualityAndVersion = Comparator { one: RemoteFeedItem, other: RemoteFeedItem ->
             if (one.qualityOrder() == other.qualityOrder()) {
-                compareByVersion.compare(other, one)
+                compareByVersion.compare(one, other)
             } else {
                 java.lang.Integer.compare(other.qualityOrder(), one.qualityOrder())
             }

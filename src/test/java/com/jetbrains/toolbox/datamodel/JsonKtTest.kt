@@ -31,6 +31,7 @@ class JsonKtTest {
         assertEquals(true, node.get("enabled").toBool())
         assertEquals(moment, parseDateTime(node.get("released").asString()))
         assertEquals(moment.toISOString(), node.get("released").asString())
+        assertEquals(Instant.parse("2020-01-01T00:00:00Z"), parseDateTime("2020-01-01T05:00:00+05:00"))
         assertEquals(jsonArray(JsonPrimitive("a"), JsonPrimitive(1), JsonNull), node.get("tags").toArray())
         assertEquals("value", node.get("nested", "inner", "leaf").asString())
         assertEquals(7, node.get("raw").toInt())
