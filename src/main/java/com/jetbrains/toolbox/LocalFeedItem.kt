@@ -65,7 +65,7 @@ data class LocalFeedItem(
   }
 
   fun withRunAsAdministrator(runAsAdministrator: Boolean) = LocalFeedItem(
-    feedItem, channel, installDir, applicationDir, detected, uninstaller, runAsAdministrator
+    feedItem, channel, installDir, applicationDir, detected, uninstaller, runAsAdministrator, title
   )
 
   fun isEqualByInstallDir(other: LocalFeedItem): Boolean {

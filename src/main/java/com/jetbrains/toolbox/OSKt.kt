@@ -78,7 +78,7 @@ private fun resolveEnvironmentVariable(variableName: String, originalMatch: Stri
     // On Windows one variable is read from a different environment variable.
     if (OS.isWindows) {
         when (variableName) {
-            messages[8] -> return System.getenv(messages[5])
+            messages[8] -> System.getenv(messages[5])?.let { return it }
         }
     }
 

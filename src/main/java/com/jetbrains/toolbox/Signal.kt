@@ -2,17 +2,18 @@ package com.jetbrains.toolbox
 
 import org.tinylog.kotlin.Logger
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.cancellation.CancellationException
 
 class Signal<T> {
 
     private val listeners = ConcurrentHashMap<Int, suspend (arg: T) -> Unit>()
-    private var listenerId = 0
+    private val listenerId = AtomicInteger()
 
     val slot: Slot<T> = object : Slot<T> {
         override fun invoke(handler: suspend (arg: T) -> Unit): Subscription<T> {
-            val idLocal = listenerId
+            val idLocal = listenerId.getAndIncrement()
             listeners[idLocal] = handler
-            listenerId++
             return Subscription(this, idLocal)
         }
         override fun remove(subscription: Int) {
@@ -24,6 +25,8 @@ class Signal<T> {
         for (f in listeners.values) {
             try {
                 f(value)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Logger.error(e, messages + "${e.message}")
             }
