@@ -39,7 +39,7 @@ private fun json(items: Iterable<Pair<String, Any?>>): JsonObject {
             is Boolean -> JsonPrimitive(value)
             is Instant -> JsonPrimitive(DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(value.atZone(ZoneId.systemDefault())))
             is List<*> -> jsonArray(value.map { it.toJsonNode() })
-            is LinkedHashMap<*, *> -> JsonObject(value.entries.associate { entry ->
+            is Map<*, *> -> JsonObject(value.entries.associate { entry ->
                 entry.key as String to entry.value.toJsonNode()
             })
             is JsonElement -> value
@@ -107,7 +107,7 @@ fun Any?.toJsonNode(): JsonElement {
         is Boolean -> JsonPrimitive(ret)
         is JsonPrimitive -> ret
         is Iterable<*> -> jsonArray(ret.map { it.toJsonNode() })
-        is LinkedHashMap<*, *> -> JsonObject(ret.entries.associate { entry ->
+        is Map<*, *> -> JsonObject(ret.entries.associate { entry ->
             entry.key as String to entry.value.toJsonNode()
         })
         else -> throw Exception("${stringTable[4]}${ret.javaClass}${stringTable[5]}")

@@ -37,6 +37,8 @@ class JsonKtTest {
         assertEquals(7, node.get("raw").toInt())
         assertEquals(JsonNull, node.get("missing"))
         assertEquals(json(mapOf("leaf" to "value", "flag" to false)), node.get("nested", "inner").toObject())
+        assertEquals(json("leaf" to "value"), json("single" to mapOf("leaf" to "value")).get("single"))
+        assertEquals(json("leaf" to "value"), mapOf("leaf" to "value").toJsonNode())
     }
 
     @Test
