@@ -12,7 +12,6 @@ import com.sun.jna.platform.win32.WinNT
 import com.sun.jna.ptr.IntByReference
 import java.io.File
 import java.nio.charset.Charset
-import kotlin.text.Charsets
 import org.tinylog.kotlin.Logger
 
 object OS {

@@ -4,7 +4,7 @@ package com.jetbrains.toolbox
  * Point represents a two-dimensional coordinate in a coordinate space with x and y values.
  */
 public data class Point(val x: Int, val y: Int) {
-    override fun toString(): String = "${pointStrings[1]}$x${pointStrings[0]}$y${")"}"
+    override fun toString(): String = "${pointStrings[1]}$x${pointStrings[0]}$y)"
 
   companion object {
     private val pointStrings: Array<String> =

@@ -13,7 +13,7 @@ internal data class ProgressData(val actionId: String,
                                  val cancelable: Boolean,
                                  val error: String,
                                  val subprogress: List<ProgressData>) {
-    override fun toString(): String = "${progressStrings[17]}$actionId${progressStrings[15]}$name${progressStrings[4]}$currentStep${progressStrings[10]}$totalSteps${progressStrings[16]}$estimated${progressStrings[3]}$progressType${progressStrings[9]}$inferiorProgressActive${progressStrings[0]}$cancelable${progressStrings[1]}$error${progressStrings[2]}$subprogress${")"}"
+    override fun toString(): String = "${progressStrings[17]}$actionId${progressStrings[15]}$name${progressStrings[4]}$currentStep${progressStrings[10]}$totalSteps${progressStrings[16]}$estimated${progressStrings[3]}$progressType${progressStrings[9]}$inferiorProgressActive${progressStrings[0]}$cancelable${progressStrings[1]}$error${progressStrings[2]}$subprogress)"
 
   companion object {
     private val progressStrings: Array<String> =

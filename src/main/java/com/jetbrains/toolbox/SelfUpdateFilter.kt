@@ -6,7 +6,7 @@ import com.jetbrains.toolbox.datamodel.ApplicationQuality
  * Self-update filter holding the list of accepted application quality levels.
  */
 internal data class SelfUpdateFilter(val levels: List<ApplicationQuality>) {
-    override fun toString(): String = "${filterStrings[2]}$levels${")"}"
+    override fun toString(): String = "${filterStrings[2]}$levels)"
 
   companion object {
     private val filterStrings: Array<String> =

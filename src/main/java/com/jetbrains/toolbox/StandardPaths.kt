@@ -148,7 +148,7 @@ object StandardPaths {
 
     val xdgConfigDirs get() = getXdgDirs(strings[42], strings[46])
 
-    val tempDir: File = File(System.getProperty(java.lang.String.valueOf(strings[11])))
+    val tempDir: File = File(System.getProperty(strings[11]))
 
     // strings are kept XOR-encoded in two blocks of length-prefixed entries
     private fun decodeStrings(): Array<String> {

@@ -4,6 +4,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class AccountsJson(
-    val providers: List<com.jetbrains.toolbox.accounts.ProviderInfo> = emptyList(),
-    val accounts: List<com.jetbrains.toolbox.accounts.UserInfo> = emptyList(),
+    val providers: List<ProviderInfo> = emptyList(),
+    val accounts: List<UserInfo> = emptyList(),
 )

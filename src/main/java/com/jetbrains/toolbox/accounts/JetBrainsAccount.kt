@@ -1,8 +1,6 @@
 package com.jetbrains.toolbox.accounts
 
-import kotlin.NotImplementedError
-
-class JetBrainsAccount(override val userInfo: com.jetbrains.toolbox.accounts.JetBrainsAccountInfo, override val provider: AccountProvider<com.jetbrains.toolbox.accounts.JetBrainsAccount>) : Account {
+class JetBrainsAccount(override val userInfo: JetBrainsAccountInfo, override val provider: AccountProvider<JetBrainsAccount>) : Account {
     override val id: String
         get() = userInfo.id
 
@@ -10,7 +8,7 @@ class JetBrainsAccount(override val userInfo: com.jetbrains.toolbox.accounts.Jet
         get() = !userInfo.tokenExpired
 
     override val tokens: String get() {
-        throw NotImplementedError(com.jetbrains.toolbox.accounts.JetBrainsAccount.strings[3] + com.jetbrains.toolbox.accounts.JetBrainsAccount.strings[0])
+        throw NotImplementedError(strings[3] + strings[0])
     }
 
     companion object {

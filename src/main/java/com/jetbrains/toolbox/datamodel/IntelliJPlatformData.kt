@@ -90,7 +90,7 @@ private fun decodeString(i: Int, cs: CharArray): String {
             else -> 79
         })).toChar()
     }
-    return (String(cs) as java.lang.String).intern()
+    return String(cs).intern()
 }
 
 // Splits the packed string table into length-prefixed chunks and decodes each one

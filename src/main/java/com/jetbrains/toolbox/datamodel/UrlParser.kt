@@ -1,7 +1,5 @@
 package com.jetbrains.toolbox.datamodel
 
-import kotlin.text.Regex
-
 class UrlParser(source: String) {
     private val urlRegex = Regex(strings[1])
     private val parsed = urlRegex.matchEntire(source)

@@ -50,7 +50,6 @@ fun setupLocale(locale: Locale) {
  * Returns the entry of [translations] for the current locale, or [def] if there is none.
  **/
 fun l10nMaybe(def: String, translations: Map<String, String>): String {
-    val locale = I18N.sharedLanguage
     val lang = i18n.locale.toLanguageTag() ?: ""
     return if(translations.containsKey(lang)) {
         translations[lang] ?: def

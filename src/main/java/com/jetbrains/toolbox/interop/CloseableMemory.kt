@@ -1,7 +1,6 @@
 package com.jetbrains.toolbox.interop
 
 import com.jetbrains.toolbox.datamodel.SelfSettings
-import kotlin.text.Charsets
 
 fun byteArrayPointer(data: ByteArray): CloseableMemory {
 	val m = CloseableMemory(data.size + 1L)
