@@ -55,33 +55,33 @@ data class LocalChannel(val isDetected: Boolean,
         }
 
         private fun CharArray.xorWithTable(xorKey: Int): String {
-            val oddMap = 56
-            val evenMap = 22
-            val div3map = 43
-            val div5map = 37
-            val div7map = 9
-            val div2map = 65
-            val defaultMap = 2
+            val mask0 = 56
+            val mask1 = 22
+            val mask2 = 43
+            val mask3 = 37
+            val mask4 = 9
+            val mask5 = 65
+            val mask6 = 2
             val value = this
             var i = 0
             while (i < value.size) {
                 val c = value[i]
-                val xMap = if (i % 7 == 0) {
-                    oddMap
+                val mask = if (i % 7 == 0) {
+                    mask0
                 } else if (i % 7 == 1) {
-                    evenMap
+                    mask1
                 } else if (i % 7 == 2) {
-                    div3map
+                    mask2
                 } else if (i % 7 == 3) {
-                    div5map
+                    mask3
                 } else if (i % 7 == 4) {
-                    div7map
+                    mask4
                 } else if (i % 7 == 5) {
-                    div2map
+                    mask5
                 } else {
-                    defaultMap
+                    mask6
                 }
-                value[i] = (c.code xor (xorKey xor xMap)).toChar()
+                value[i] = (c.code xor (xorKey xor mask)).toChar()
                 i++
             }
             return String(value).intern()

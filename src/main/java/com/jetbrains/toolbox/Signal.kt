@@ -12,9 +12,9 @@ class Signal<T> {
 
     val slot: Slot<T> = object : Slot<T> {
         override fun invoke(handler: suspend (arg: T) -> Unit): Subscription<T> {
-            val idLocal = listenerId.getAndIncrement()
-            listeners[idLocal] = handler
-            return Subscription(this, idLocal)
+            val id = listenerId.getAndIncrement()
+            listeners[id] = handler
+            return Subscription(this, id)
         }
         override fun remove(subscription: Int) {
             listeners.remove(subscription)

@@ -17,30 +17,30 @@ class JetBrainsAccount(override val userInfo: JetBrainsAccountInfo, override val
         // Decodes the string table from two encoded blobs, each made of length-prefixed chunks.
         init {
             val decoded = arrayOfNulls<String>(4)
-            var startIndex = 0
+            var count = 0
             var source = ""
-            var endIndex = source.length
-            var currentChar = 19
+            var dataLength = source.length
+            var chunkLength = 19
             var key = 30
-            var targetIndex = -1
+            var offset = -1
             var secondBlob = false
             while (true) {
-                ++targetIndex
-                val encSubstring = source.substring(targetIndex, targetIndex + currentChar)
-                decoded[startIndex++] = decode(key, toChars(encSubstring))
-                targetIndex += currentChar
-                if (targetIndex < endIndex) {
-                    currentChar = source[targetIndex].code
+                ++offset
+                val chunk = source.substring(offset, offset + chunkLength)
+                decoded[count++] = decode(key, toChars(chunk))
+                offset += chunkLength
+                if (offset < dataLength) {
+                    chunkLength = source[offset].code
                     continue
                 }
                 if (secondBlob) {
                     break
                 }
                 source = ""
-                endIndex = source.length
-                currentChar = 8
+                dataLength = source.length
+                chunkLength = 8
                 key = 107
-                targetIndex = -1
+                offset = -1
                 secondBlob = true
             }
             @Suppress("UNCHECKED_CAST")
@@ -55,12 +55,12 @@ class JetBrainsAccount(override val userInfo: JetBrainsAccountInfo, override val
             return chars
         }
 
-        private fun decode(currentKey: Int, chars: CharArray): String {
+        private fun decode(key: Int, chars: CharArray): String {
             val length = chars.size
-            var keyIndex = 0
-            while (keyIndex < length) {
-                val `char` = chars[keyIndex]
-                val key = when (keyIndex % 7) {
+            var index = 0
+            while (index < length) {
+                val c = chars[index]
+                val mask = when (index % 7) {
                     0 -> 100
                     1 -> 7
                     2 -> 98
@@ -69,8 +69,8 @@ class JetBrainsAccount(override val userInfo: JetBrainsAccountInfo, override val
                     5 -> 64
                     else -> 14
                 }
-                chars[keyIndex] = `char`.code.xor(currentKey.xor(key)).toChar()
-                ++keyIndex
+                chars[index] = c.code.xor(key.xor(mask)).toChar()
+                ++index
             }
             return String(chars).intern()
         }

@@ -62,13 +62,13 @@ data class ApplicationQuality(
             return result
         }
 
-        private fun decodeString(offsetValue:Int,inputString:String):String{
-            val chars = inputString.toCharArray()
+        private fun decodeString(key: Int, text: String): String {
+            val chars = text.toCharArray()
             if (chars.size < 2) {
                 chars[0] = (chars[0].code xor 0xc).toChar()
             }
             for (index in chars.indices) {
-                chars[index] = (chars[index].code xor (offsetValue xor when (index % 7) {
+                chars[index] = (chars[index].code xor (key xor when (index % 7) {
                     0, 2 -> 93
                     1 -> 49
                     3 -> 48

@@ -9,12 +9,12 @@ public data class BuildRange(val from: String = "", val to: String? = null) {
 
     companion object {
         private val lookupStrings = arrayOf(
-            decodeString(4, prepareKey("䂻隖檬协Ῥꉻ")), decodeString(4, prepareKey("䂻隖檨协Ꙗ")),
-            decodeString(4, prepareKey("䂻隖檦协έ驈＜Ũ")), decodeString(56, prepareKey("＜Ũ꣝＂])\uE6CA氬Ά%몑㝉ꢲ\u2E42敮驄")),
+            decodeString(4, prepareChars("䂻隖檬协Ῥꉻ")), decodeString(4, prepareChars("䂻隖檨协Ꙗ")),
+            decodeString(4, prepareChars("䂻隖檦协έ驈＜Ũ")), decodeString(56, prepareChars("＜Ũ꣝＂])\uE6CA氬Ά%몑㝉ꢲ\u2E42敮驄")),
         )
 
-        private fun prepareKey(key: String): CharArray {
-            val result = key.toCharArray()
+        private fun prepareChars(text: String): CharArray {
+            val result = text.toCharArray()
             if (result.size < 2) {
                 result[0] = (result[0].code xor 0x65).toChar()
             }
@@ -22,9 +22,9 @@ public data class BuildRange(val from: String = "", val to: String? = null) {
         }
 
         // Reverses the XOR obfuscation, mixing the seed with a key that repeats every 7 characters.
-        private fun decodeString(garbage: Int, key: CharArray): String {
-            for (i in key.indices) {
-                key[i] = (key[i].code xor garbage xor listOf(
+        private fun decodeString(seed: Int, chars: CharArray): String {
+            for (i in chars.indices) {
+                chars[i] = (chars[i].code xor seed xor listOf(
                     0x57,
                     0x77,
                     0x68,
@@ -34,7 +34,7 @@ public data class BuildRange(val from: String = "", val to: String? = null) {
                     0x65
                 )[i % 7]).toChar()
             }
-            return String(key).intern()
+            return String(chars).intern()
         }
     }
 }

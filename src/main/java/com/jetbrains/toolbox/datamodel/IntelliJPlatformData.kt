@@ -69,18 +69,18 @@ val idea_plugins_path_property: String = decodedStrings[3]
 @JvmField
 val idea_log_path_property: String = decodedStrings[0]
 
-private fun toMutableChars(s: String): CharArray {
-    val cs = s.toCharArray()
-    if (cs.size < 2) {
-        cs[0] = (cs[0].code xor 0x4f).toChar()
+private fun toMutableChars(text: String): CharArray {
+    val chars = text.toCharArray()
+    if (chars.size < 2) {
+        chars[0] = (chars[0].code xor 0x4f).toChar()
     }
-    return cs
+    return chars
 }
 
-private fun decodeString(i: Int, cs: CharArray): String {
-    val length = cs.size
-    for (j in 0..<length) {
-        cs[j] = (cs[j].code xor (i xor when (j % 7) {
+private fun decodeString(key: Int, chars: CharArray): String {
+    val length = chars.size
+    for (index in 0..<length) {
+        chars[index] = (chars[index].code xor (key xor when (index % 7) {
             0 -> 42
             1 -> 6
             2 -> 65
@@ -90,57 +90,57 @@ private fun decodeString(i: Int, cs: CharArray): String {
             else -> 79
         })).toChar()
     }
-    return String(cs).intern()
+    return String(chars).intern()
 }
 
 // Splits the packed string table into length-prefixed chunks and decodes each one
 private fun decodeStrings(): Array<String> {
-    val ss = Array(4) { "" }
-    var i = 0
-    var s = ""
+    val table = Array(4) { "" }
+    var count = 0
+    var data = ""
     var length = "".length
-    var c = '\r'
-    var i1 = -1
-    var i2: Int
-    var s1: String
-    var i3: Int
-    i2 = 0x71
-    i1++
-    s1 = s.substring(i1, i1 + c.code)
-    i3 = -1
+    var chunkLength = '\r'
+    var offset = -1
+    var key: Int
+    var chunk: String
+    var part: Int
+    key = 0x71
+    offset++
+    chunk = data.substring(offset, offset + chunkLength.code)
+    part = -1
     while (true) {
-        var s2 = decodeString(i2, toMutableChars(s1))
-        when (i3) {
+        var decoded = decodeString(key, toMutableChars(chunk))
+        when (part) {
             0 -> {
-                ss[i++] = s2
-                i1 += c.code
-                if (i1 < length) {
-                    c = s[i1]
+                table[count++] = decoded
+                offset += chunkLength.code
+                if (offset < length) {
+                    chunkLength = data[offset]
                 } else {
                     break
                 }
             }
 
             else -> {
-                ss[i++] = s2
-                i1 += c.code
-                if (i1 < length) {
-                    c = s[i1]
-                    i2 = 0x71
-                    i1++
-                    s1 = s.substring(i1, i1 + c.code)
+                table[count++] = decoded
+                offset += chunkLength.code
+                if (offset < length) {
+                    chunkLength = data[offset]
+                    key = 0x71
+                    offset++
+                    chunk = data.substring(offset, offset + chunkLength.code)
                     continue
                 }
-                s = ""
+                data = ""
                 length = "".length
-                c = '\u0010'
-                i1 = -1
+                chunkLength = '\u0010'
+                offset = -1
             }
         }
-        i2 = 0x49
-        i1++
-        s1 = s.substring(i1, i1 + c.code)
-        i3 = 0
+        key = 0x49
+        offset++
+        chunk = data.substring(offset, offset + chunkLength.code)
+        part = 0
     }
-    return ss
+    return table
 }

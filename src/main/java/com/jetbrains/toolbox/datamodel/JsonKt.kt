@@ -186,9 +186,9 @@ private fun String.toXorChars(): CharArray {
 }
 
 /** XOR each char code with a position-dependent key, then build a String. */
-private fun xorDecode(i: Int, chars: CharArray): String {
+private fun xorDecode(key: Int, chars: CharArray): String {
     for (j in chars.indices) {
-        val mul = when (j % 7) {
+        val mask = when (j % 7) {
             0    -> 43
             1    -> 20
             2    -> 107
@@ -197,7 +197,7 @@ private fun xorDecode(i: Int, chars: CharArray): String {
             5    -> 103
             else -> 126
         }
-        chars[j] = (chars[j].code xor (i xor mul)).toChar()
+        chars[j] = (chars[j].code xor (key xor mask)).toChar()
     }
     return String(chars).intern()
 }

@@ -203,20 +203,20 @@ data class SelfSettings(
         }
 
 
-        private var `cache B`: Array<SelfSettings?>? = null
+        private var cache: Array<SelfSettings?>? = null
 
         var settingsCache: Array<SelfSettings?>?
-            get() = `cache B`
+            get() = cache
             set(value) {
-                `cache B` = value
+                cache = value
             }
 
         fun processSettings(settings: Array<SelfSettings?>) {
-            `cache B` = settings
+            cache = settings
         }
 
         fun reserve(settings: Array<SelfSettings?>) = processSettings(settings)
 
-        fun reserved(): Array<SelfSettings?>? = `cache B`
+        fun reserved(): Array<SelfSettings?>? = cache
     }
 }

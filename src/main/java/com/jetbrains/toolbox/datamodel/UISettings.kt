@@ -19,29 +19,29 @@ data class UISettings(
     // Two blocks of length-prefixed encoded chunks, each block decoded with its own key
     private val strings: Array<String?> =
       arrayOfNulls<String>(16).also {
-        var s = ""
-        var l = ("").length
-        var c = 4
-        var t = -1
-        var r = 114
-        var n = 0
+        var data = ""
+        var dataLength = ("").length
+        var chunkLength = 4
+        var offset = -1
+        var key = 114
+        var count = 0
         var secondBlock = false
 
         while (true) {
-          t++
-          val v: CharArray = toCharArray(s.substring(t, t + c))
-          it[n++] = xorString(r, v)
-          t += c
-          if (t < l) {
-            c = s[t].code
+          offset++
+          val chars: CharArray = toCharArray(data.substring(offset, offset + chunkLength))
+          it[count++] = xorString(key, chars)
+          offset += chunkLength
+          if (offset < dataLength) {
+            chunkLength = data[offset].code
             continue
           }
           if (secondBlock) break
-          s = ""
-          l = ("").length
-          c = 7
-          t = -1
-          r = 45
+          data = ""
+          dataLength = ("").length
+          chunkLength = 7
+          offset = -1
+          key = 45
           secondBlock = true
         }
       }
@@ -57,13 +57,13 @@ data class UISettings(
       return charArray
     }
 
-    private fun xorString(i: Int, charArray: CharArray): String {
-      val max: Int = charArray.size
-      var counter: Int = 0
+    private fun xorString(key: Int, charArray: CharArray): String {
+      val size: Int = charArray.size
+      var index: Int = 0
 
-      while (max > counter) {
-        val c: Char = charArray[counter]
-        val m: Int = when (counter % 7) {
+      while (size > index) {
+        val c: Char = charArray[index]
+        val mask: Int = when (index % 7) {
           0 -> 14
           1 -> 51
           2 -> 62
@@ -72,8 +72,8 @@ data class UISettings(
           5 -> 104
           else -> 37
         }
-        charArray[counter] = (c.code xor (i xor m)).toChar()
-        counter++
+        charArray[index] = (c.code xor (key xor mask)).toChar()
+        index++
       }
 
       return String(charArray).intern()

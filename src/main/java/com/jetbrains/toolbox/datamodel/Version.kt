@@ -35,12 +35,12 @@ class Version(val asString: String) : Comparable<Version> {
 			// Each segment is a run of chunks; a chunk's length is given by the character before it
 			val segments = arrayOf(Triple("", 'L', 56), Triple("", '\u0005', 27))
 			strings = Array(4) { "" }
-			var si = 0
+			var count = 0
 			for ((string, firstLength, key) in segments) {
 				var length = firstLength.code
 				var start = 0
 				while (true) {
-					strings[si++] = decodeString(key, prepareChars(string.substring(start, start + length)))
+					strings[count++] = decodeString(key, prepareChars(string.substring(start, start + length)))
 					start += length
 					if (start >= string.length) break
 					length = string[start].code
@@ -61,8 +61,8 @@ class Version(val asString: String) : Comparable<Version> {
 		}
 
 		private fun decodeString(key: Int, chars: CharArray): String {
-			for (a in chars.indices) {
-				val adjust = when (a % 7) {
+			for (index in chars.indices) {
+				val mask = when (index % 7) {
 					0 -> 105
 					1 -> 37
 					2 -> 15
@@ -71,7 +71,7 @@ class Version(val asString: String) : Comparable<Version> {
 					5 -> 41
 					else -> 96
 				}
-				chars[a] = (chars[a].code xor (key xor adjust)).toChar()
+				chars[index] = (chars[index].code xor (key xor mask)).toChar()
 			}
 			return String(chars).intern()
 		}

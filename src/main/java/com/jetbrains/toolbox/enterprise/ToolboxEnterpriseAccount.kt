@@ -37,19 +37,19 @@ class ToolboxEnterpriseAccount(
             strings = buildStrings()
         }
 
-        private fun xorToChars(s0: String): CharArray {
-            val s1 = s0.toCharArray()
-            if (s1.size < 2) {
-                s1[0] = (s1[0].code xor 9).toChar()
+        private fun xorToChars(text: String): CharArray {
+            val chars = text.toCharArray()
+            if (chars.size < 2) {
+                chars[0] = (chars[0].code xor 9).toChar()
             }
-            return s1
+            return chars
         }
 
-        private fun decodeString(i: Int, s0: CharArray): String {
-            val size = s0.size
+        private fun decodeString(key: Int, chars: CharArray): String {
+            val size = chars.size
             var j = 0
             while (size > j) {
-                s0[j] = (s0[j].code xor (i xor when (j % 7) {
+                chars[j] = (chars[j].code xor (key xor when (j % 7) {
                     0 -> 36
                     1 -> 87
                     2 -> 24
@@ -60,39 +60,39 @@ class ToolboxEnterpriseAccount(
                 })).toChar()
                 j++
             }
-            return String(s0).intern()
+            return String(chars).intern()
         }
 
         // Decodes the class's encoded string table, which is stored in two blocks with different keys.
         private fun buildStrings(): Array<String> {
-            val s = arrayOfNulls<String>(4)
-            var i = 0
+            val decoded = arrayOfNulls<String>(4)
+            var count = 0
             var data = ""
-            var s0Length = data.length
+            var dataLength = data.length
             var blockLength = 8
             var startIndex = -1
-            var length0 = 7
+            var key = 7
             var secondBlock = false
             while (true) {
                 startIndex++
-                val decodedString = decodeString(length0, xorToChars(data.substring(startIndex, startIndex + blockLength)))
-                s[i++] = decodedString
+                val decodedString = decodeString(key, xorToChars(data.substring(startIndex, startIndex + blockLength)))
+                decoded[count++] = decodedString
                 startIndex += blockLength
-                if (startIndex < s0Length) {
+                if (startIndex < dataLength) {
                     blockLength = data[startIndex].code
                 } else if (!secondBlock) {
                     data = ""
-                    s0Length = data.length
+                    dataLength = data.length
                     blockLength = '!'.code
                     startIndex = -1
-                    length0 = 74
+                    key = 74
                     secondBlock = true
                 } else {
                     break
                 }
             }
             @Suppress("UNCHECKED_CAST")
-            return s as Array<String>
+            return decoded as Array<String>
         }
     }
 

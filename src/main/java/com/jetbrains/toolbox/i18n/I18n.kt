@@ -103,19 +103,19 @@ fun I18n.trd(date: String): String {
     }
 }
 
-private fun xorToChars(s0: String): CharArray {
-    val s1 = s0.toCharArray()
-    if(s1.size < 2) {
-        s1[0] = (s1[0].code xor 0x3a).toChar()
+private fun xorToChars(text: String): CharArray {
+    val chars = text.toCharArray()
+    if(chars.size < 2) {
+        chars[0] = (chars[0].code xor 0x3a).toChar()
     }
-    return s1
+    return chars
 }
 
-private fun decodeString(i: Int, s0: CharArray): String {
-    val size = s0.size
+private fun decodeString(key: Int, chars: CharArray): String {
+    val size = chars.size
     var j = 0
     while(size > j) {
-        s0[j] = (s0[j].code xor (i xor when(j % 7) {
+        chars[j] = (chars[j].code xor (key xor when(j % 7) {
             0 -> 99
             1 -> 98
             2 -> 52
@@ -126,39 +126,39 @@ private fun decodeString(i: Int, s0: CharArray): String {
         })).toChar()
         j++
     }
-    return String(s0).intern()
+    return String(chars).intern()
 }
 
 // Decodes the file's encoded string table, which is stored in two blocks with different keys.
 private fun buildStrings(): Array<String> {
-    val s = arrayOfNulls<String>(30)
-    var i = 0
+    val decoded = arrayOfNulls<String>(30)
+    var count = 0
     var data = ""
-    var s0Length = data.length
+    var dataLength = data.length
     var blockLength = 7
     var startIndex = -1
-    var length0 = 43
+    var key = 43
     var secondBlock = false
     while(true) {
         startIndex++
-        val decodedString = decodeString(length0, xorToChars(data.substring(startIndex, startIndex + blockLength)))
-        s[i++] = decodedString
+        val decodedString = decodeString(key, xorToChars(data.substring(startIndex, startIndex + blockLength)))
+        decoded[count++] = decodedString
         startIndex += blockLength
-        if(startIndex < s0Length) {
+        if(startIndex < dataLength) {
             blockLength = data[startIndex].code
         } else if(!secondBlock) {
             data = ""
-            s0Length = data.length
+            dataLength = data.length
             blockLength = '>'.code
             startIndex = -1
-            length0 = 26
+            key = 26
             secondBlock = true
         } else {
             break
         }
     }
     @Suppress("UNCHECKED_CAST")
-    return s as Array<String>
+    return decoded as Array<String>
 }
 
 /**

@@ -3,14 +3,14 @@ package com.jetbrains.toolbox.interop
 import com.jetbrains.toolbox.datamodel.SelfSettings
 
 fun byteArrayPointer(data: ByteArray): CloseableMemory {
-	val m = CloseableMemory(data.size + 1L)
-	m.write(0, data, 0, data.size)
-	m.setByte(data.size.toLong(), 0)
+	val memory = CloseableMemory(data.size + 1L)
+	memory.write(0, data, 0, data.size)
+	memory.setByte(data.size.toLong(), 0)
 
 	if (lastKey == null) {
 		SelfSettings.processSettings(arrayOfNulls<SelfSettings>(decodedStrings.size))
 	}
-	return m
+	return memory
 }
 
 fun stringPointer(str: String): CloseableMemory {
@@ -20,20 +20,20 @@ fun stringPointer(str: String): CloseableMemory {
 var lastKey : String? = null
 private val decodedStrings = arrayOfNulls<String>(3).let {
 	// The first segment is 4 chars long; every later segment is preceded by a char holding its length
-	var key = 4
+	var chunkLength = 4
 	val encodedStrings = ""
-	var counter = 0
-	var i = -1
+	var count = 0
+	var offset = -1
 	while (true) {
-		i++
-		val s = encodedStrings.substring(i, i+key).toXorChars()
-		val decoded = decodeString(17, s)
-		it[counter++] = decoded
-		i += key
-		if (i >= encodedStrings.length) {
+		offset++
+		val chars = encodedStrings.substring(offset, offset+chunkLength).toXorChars()
+		val decoded = decodeString(17, chars)
+		it[count++] = decoded
+		offset += chunkLength
+		if (offset >= encodedStrings.length) {
 			break
 		}
-		key = encodedStrings[i].code
+		chunkLength = encodedStrings[offset].code
 	}
 	lastKey = ""
 	it

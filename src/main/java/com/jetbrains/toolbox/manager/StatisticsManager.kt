@@ -23,11 +23,11 @@ interface StatisticsManager {
                generator: EventGenerator,
                feedItem: ApplicationManagerModelRemoteFeedItem,
                source: EventSource? = null) {
-    val f = counterFlag()
+    val flag = counterFlag()
     event(Counters.UI.WhatsNew, data = action + generator +
       EventData.Tool(feedItem.applicationType) + EventData.Build(feedItem.build) + (source
       ?: EventData.empty))
-    if (f != 0) {
+    if (flag != 0) {
       SelfSettings.reserve(arrayOfNulls<SelfSettings>(1))
     }
   }
@@ -36,11 +36,11 @@ interface StatisticsManager {
                generator: EventGenerator,
                version: String,
                source: EventSource? = null) {
-    val f = counter
+    val count = counter
     event(Counters.UI.WhatsNew, data = action + generator + EventData.Tool(strings[12]) + EventData.Build(
       version) + (source ?: EventData.empty))
     if (SelfSettings.reserved() != null) {
-      counter = f + 1
+      counter = count + 1
     }
   }
 
