@@ -31,15 +31,15 @@ private val localesToDateFormats: Map<String, String> = mapOf(
 )
 
 var i18n: I18n = try {
-    I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, 2)
+    I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, I18nFactory.READ_PROPERTIES)
 } catch(e: Throwable) {
     Logger.warn(strings[25] + e.message)
-    I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, 1)
+    I18nFactory.getI18n(I18N::class.java, DEFAULT_LOCALE, I18nFactory.FALLBACK)
 }
 
 fun setupLocale(locale: Locale) {
     try {
-        i18n = I18nFactory.getI18n(I18N::class.java, locale, 2)
+        i18n = I18nFactory.getI18n(I18N::class.java, locale, I18nFactory.READ_PROPERTIES)
         Logger.info(strings[1] + locale)
     } catch(e: Throwable) {
         Logger.error(e, strings[27] + e.message)
