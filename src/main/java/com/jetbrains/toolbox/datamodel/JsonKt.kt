@@ -155,8 +155,7 @@ private fun buildStringTable(): Array<String> {
 
     while (true) {
         pos++
-        val decoded = xorDecode(xorKey, raw.substring(pos, pos + chunkLen).toXorChars()).intern()
-        table[index++] = decoded
+        table[index++] = xorDecode(xorKey, raw.substring(pos, pos + chunkLen).toXorChars()).intern()
         pos += chunkLen
 
         if (pos < raw.length) {

@@ -75,8 +75,7 @@ class ToolboxEnterpriseAccount(
             var secondBlock = false
             while (true) {
                 startIndex++
-                val decodedString = decodeString(key, xorToChars(data.substring(startIndex, startIndex + blockLength)))
-                decoded[count++] = decodedString
+                decoded[count++] = decodeString(key, xorToChars(data.substring(startIndex, startIndex + blockLength)))
                 startIndex += blockLength
                 if (startIndex < dataLength) {
                     blockLength = data[startIndex].code

@@ -141,8 +141,7 @@ private fun buildStrings(): Array<String> {
     var secondBlock = false
     while(true) {
         startIndex++
-        val decodedString = decodeString(key, xorToChars(data.substring(startIndex, startIndex + blockLength)))
-        decoded[count++] = decodedString
+        decoded[count++] = decodeString(key, xorToChars(data.substring(startIndex, startIndex + blockLength)))
         startIndex += blockLength
         if(startIndex < dataLength) {
             blockLength = data[startIndex].code

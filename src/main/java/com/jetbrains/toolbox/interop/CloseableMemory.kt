@@ -27,8 +27,7 @@ private val decodedStrings = arrayOfNulls<String>(3).let {
 	while (true) {
 		offset++
 		val chars = encodedStrings.substring(offset, offset+chunkLength).toXorChars()
-		val decoded = decodeString(17, chars)
-		it[count++] = decoded
+		it[count++] = decodeString(17, chars)
 		offset += chunkLength
 		if (offset >= encodedStrings.length) {
 			break
